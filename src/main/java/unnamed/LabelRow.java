@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class LabelRow extends Widget {
+    /**
+     * Set when the class is initialised, so GameState.font must be ready before the first LabelRow
+     * is used.
+     */
+    private final static Font font = GameState.font;
+
+    public int rank;
+    public int score;
+    public String playerName;
+    public int columnCount;
+    public int textColor;
+
+    public LabelRow(int prank, int pscore, String pname, String pcolor, String pid) {
+
+        super(0, 0, GameState.screenWidth, font.getHeight());
+        rank = prank;
+        score = pscore;
+        playerName = pname;
+        // pname must not be null. A row whose name equals pid is drawn in black twice, one pixel
+        // apart, so it looks bold; other rows are grey and drawn once.
+        if (pname.equals(pid)) {
+            textColor = 0x000000;
+            columnCount = 2;
+        } else {
+            columnCount = 1;
+            textColor = 0x404040;
+        }
+    }
+
+    public final void paint(Graphics pg) {
+
+        // Table rows
+        super.paint(pg);
+        pg.setColor(textColor);
+        pg.setFont(GameState.font);
+
+        int col = GameState.nameColumnWidth;
+        int col2 = GameState.totalColumnWidth;
+
+        for (int i = 0; i < columnCount; i++) {
+            // i shifts each pass one pixel to the right.
+            pg.drawString(rank + "", x + i, y + 0, Graphics.TOP | Graphics.LEFT);
+            pg.drawString(GameState.formatMS(score), x + col + i, y + 0, Graphics.TOP | Graphics.LEFT);
+            pg.drawString(playerName, x + col2 + i, y + 0, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+}
