@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import app.AppHost;
+import platform.AppHost;
 
 // Coordinates screens and commands
 
@@ -57,7 +57,7 @@ public final class AppController implements CommandListener, Runnable
     Top: {
             StartForm tc = null;
             // The start form appears only when no player name is stored, and the contest form only
-            // when puzzle.value is empty.
+            // when puzzle.puzzleName is empty.
             if (GameState.settings.playerName.equals("")) {
                 tc = new StartForm(this);
                 if (!tc.awaitChoice())
@@ -65,7 +65,7 @@ public final class AppController implements CommandListener, Runnable
             }
 
             ContestForm cf = null;
-            if (GameState.puzzle.value.equals("")) {
+            if (GameState.puzzle.puzzleName.equals("")) {
                 cf = new ContestForm(this);
                 if (!cf.awaitSelection())
                     break Top;

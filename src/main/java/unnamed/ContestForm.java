@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Form;
  * persistent settings.
  */
 public final class ContestForm extends Form {
-    private final Command okCommand = new Command(Strings.OK[GameState.language], Command.OK, 1);
-    private final Command refreshCommand = new Command(Strings.REFRESH[GameState.language], Command.SCREEN, 2);
-    private final Command cancelCommand = new Command(Strings.BACK[GameState.language], Command.EXIT, 3);
-    private final Command helpCommand = new Command(Strings.HELP_MENU[GameState.language], Command.SCREEN, 4);
-    private final Command profileCommand = new Command(Strings.PROFILE[GameState.language], Command.SCREEN, 5);
-    private final Command registerCommand = new Command(Strings.REGISTER[GameState.language], Command.SCREEN, 6);
+    private final Command okCommand = new Command(Strings.ok[GameState.language], Command.OK, 1);
+    private final Command refreshCommand = new Command(Strings.refresh[GameState.language], Command.SCREEN, 2);
+    private final Command cancelCommand = new Command(Strings.back[GameState.language], Command.EXIT, 3);
+    private final Command helpCommand = new Command(Strings.changeUser[GameState.language], Command.SCREEN, 4);
+    private final Command profileCommand = new Command(Strings.register[GameState.language], Command.SCREEN, 5);
+    private final Command registerCommand = new Command(Strings.modifyAccount[GameState.language], Command.SCREEN, 6);
 
     public ChoiceGroup modeGroup;
 
@@ -25,6 +25,8 @@ public final class ContestForm extends Form {
         addCommand(okCommand);
         addCommand(refreshCommand);
         addCommand(cancelCommand);
+        addCommand(helpCommand);
+        addCommand(profileCommand);
         addCommand(registerCommand);
 
         String[] liModeNames = new String[3];
@@ -32,7 +34,7 @@ public final class ContestForm extends Form {
         for (int i = 0; i < 3; i++)
             liModeNames[i] = GameState.difficultyName(i);
 
-        modeGroup = new ChoiceGroup(Strings.MODE[GameState.language], Choice.EXCLUSIVE, liModeNames, null);
+        modeGroup = new ChoiceGroup(Strings.category[GameState.language], Choice.EXCLUSIVE, liModeNames, null);
         // settings.modeIndex must be 0, 1 or 2, or ChoiceGroup throws IndexOutOfBoundsException.
         modeGroup.setSelectedIndex(GameState.settings.modeIndex, true);
         append(modeGroup);

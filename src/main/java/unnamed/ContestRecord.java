@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 /**
  * Stored record: an int value, then a byte count and that many bytes.
  */
-public final class ContestRecord extends RecordStoreBase {
+public final class ContestRecord extends PersistentRecord {
     public int value;
     public byte[] data;
 

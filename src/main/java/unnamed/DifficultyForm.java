@@ -19,7 +19,7 @@ public final class DifficultyForm extends Form {
 
 	public TextField passwordField;
 
-	public DifficultyForm(CommandTracker commands) {
+	public DifficultyForm(AppController commands) {
 
 		super("SudoContest");
 		addCommand(okCommand);
@@ -45,12 +45,12 @@ public final class DifficultyForm extends Form {
 	/**
 	 * Returns 0 for exit or cancellation, 1 for Ok, and 2 for Cancel.
 	 */
-	public final int runDialog() {
+	public final int awaitResult() {
 		int selected = 0;
-		final CommandTracker commands = GameState.commands;
+		final AppController commands = GameState.commands;
 		while (true) {
 			try {
-				Command command = commands.awaitCommand();
+				Command command = commands.takePendingCommand();
 				// A zero cancel status ends the dialog before the command is checked, even for Ok.
 				if (GameState.cancelState.status == 0 || command == exitCommand) {
 					selected = 0;

@@ -14,17 +14,17 @@ public final class DigitRenderer {
 
 		boolean valid = true;
 		for (int i=0; i < 18; i++) {
-			valid = valid && (GameState.boards.tileData[i] != null);
+			valid = valid && (GameState.boards.cells[i] != null);
 		}
 		
 		// Downloads when a tile is missing, when forced, or when the two version numbers differ.
-		if (!valid || force || GameState.pictures.version != GameState.boards.version) {
+		if (!valid || force || GameState.pictures.value != GameState.boards.moveCount) {
 			GameState.client.downloadBoard(servletPath, rendererServletPath, x, y);
 		}
 		// Every tileData entry must be filled by now; a null one ends construction with an
 		// exception.
 		for (int j =0; j < 18; j++) {
-			tiles[j] = Image.createImage(GameState.boards.tileData[j], 0, GameState.boards.tileData[j].length);
+			tiles[j] = Image.createImage(GameState.boards.cells[j], 0, GameState.boards.cells[j].length);
 		}
 	}
 	

@@ -24,7 +24,7 @@ public final class GameState {
     public static GridStore boards;
     public static ContestRecord pictures;
     public static PuzzleState puzzle;
-    public static MessageStore messages;
+    public static AdsStore messages;
     public static final Font font;
     public static int nameColumnWidth;
     public static int totalColumnWidth;
@@ -41,16 +41,16 @@ public final class GameState {
         cancelState = state;
         GameState.midlet = midlet;
         commands = controller;
-        Strings.init();
-        nameColumnWidth = Math.max(font.stringWidth("000  "), font.stringWidth(Strings.numberHeader[language]));
+        Strings.initialize();
+        nameColumnWidth = Math.max(font.stringWidth("000  "), font.stringWidth(Strings.prizeColumn[language]));
 
         totalColumnWidth = nameColumnWidth + Math.max(font.stringWidth(new StringBuffer(String.valueOf(formatMS(620))).append(
-                "0  ").toString()), font.stringWidth(Strings.timeHeader[language]));
+                "0  ").toString()), font.stringWidth(Strings.timeColumn[language]));
         settings = new UserProfile();
         settings.load();
 
         language = settings.level;
-        ProgressForm progress = new ProgressForm(Strings.startingText[language], 0L);
+        ProgressForm progress = new ProgressForm(Strings.loadingResources[language], 0L);
         notes = new Notes();
         notes.load();
         boards = new GridStore();
@@ -59,7 +59,7 @@ public final class GameState {
         pictures.load();
         puzzle = new PuzzleState();
         puzzle.load();
-        messages = new MessageStore();
+        messages = new AdsStore();
         messages.load();
         progress.finish();
 
@@ -212,11 +212,11 @@ public final class GameState {
     public static String difficultyName(int difficulty) {
         switch (difficulty) {
             case 0:
-                return Strings.easyName[language];
+                return Strings.peanuts[language];
             case 1:
-                return Strings.mediumName[language];
+                return Strings.noWorries[language];
             case 2:
-                return Strings.hardName[language];
+                return Strings.insane[language];
             default:
                 return "unknown";
         }

@@ -35,7 +35,7 @@ public final class NetworkClient {
     }
 
     public final void register(String email, String password, String location) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.registeringText[GameState.language], 0L);
+        ProgressForm form = new ProgressForm(Strings.registering[GameState.language], 0L);
         requestFromServers(null, new StringBuffer("cmd=reg&usr=").append(GameState.urlEncode(email)).append(
                 "&pwd=").append(GameState.urlEncode(scramble(password))).append("&loc=").append(
                 GameState.urlEncode("")).append("&pp=").append(GameState.urlEncode(location)).toString(),
@@ -44,7 +44,7 @@ public final class NetworkClient {
     }
 
     public final void changePassword(String email, String oldPassword, String newPassword, String newEmail) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.updatingAccountText[GameState.language], 0L);
+        ProgressForm form = new ProgressForm(Strings.changingProfile[GameState.language], 0L);
         requestFromServers(null, new StringBuffer("cmd=mod&usr=").append(GameState.urlEncode(email)).append(
                 "&old_pwd=").append(GameState.urlEncode(scramble(oldPassword))).append(
                 "&new_pwd=").append(GameState.urlEncode(scramble(newPassword))).append(
@@ -54,7 +54,7 @@ public final class NetworkClient {
     }
 
     public final void downloadBoard(String email, String password, int width, int height) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.downloadingText[GameState.language], 0L);
+        ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 0L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getd&usr=").append(GameState.urlEncode(
                 email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append("&w=").append(
                 GameState.urlEncode(new StringBuffer().append(width).toString())).append("&h=").append(
@@ -75,18 +75,18 @@ public final class NetworkClient {
     }
 
     public final void submitSolution(String email, String password, int difficulty) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.submittingText[GameState.language], 3000L);
+        ProgressForm form = new ProgressForm(Strings.sendingSolution[GameState.language], 3000L);
         String request = new StringBuffer("cmd=sol&usr=").append(GameState.urlEncode(email)).append(
                 "&pwd=").append(GameState.urlEncode(scramble(password))).append("&pid=").append(
-                GameState.urlEncode(scramble(GameState.puzzle.puzzleId))).toString();
+                GameState.urlEncode(scramble(GameState.puzzle.puzzleName))).toString();
         String payload = "p=";
 
-        int[] absolutes = GameState.absoluteValues(GameState.puzzle.grid);
+        int[] absolutes = GameState.absoluteValues(GameState.puzzle.cellValues);
         for (int cell = 0; cell < 81; cell++) {
             payload = new StringBuffer(String.valueOf(payload)).append((char) (48 + absolutes[cell])).toString();
         }
         for (int index = 0; index < 81; index++) {
-            payload = new StringBuffer(String.valueOf(payload)).append("&t").append(index + 1).append("=").append(GameState.puzzle.entries[index]).toString();
+            payload = new StringBuffer(String.valueOf(payload)).append("&t").append(index + 1).append("=").append(GameState.puzzle.cellMarks[index]).toString();
         }
         System.out.println(new StringBuffer("post_method=").append(GameState.settings.hintsUsed).toString());
         byte[] response;
@@ -130,22 +130,22 @@ public final class NetworkClient {
         int timeSeconds = Integer.parseInt(words[4]);
         int streakPoints = Integer.parseInt(words[5]);
         GameState.decodeUrl(words[8]);
-        GameState.showMessage(new StringBuffer(String.valueOf(Strings.solveTimePrefix[GameState.language])).append(
+        GameState.showMessage(new StringBuffer(String.valueOf(Strings.solvedMessage[GameState.language])).append(
                 GameState.formatMinSec(timeSeconds)).toString());
-        GameState.showMessage(new StringBuffer(String.valueOf(GameState.fillPlaceholder(Strings.rankTemplate,
+        GameState.showMessage(new StringBuffer(String.valueOf(GameState.fillPlaceholder(Strings.monthlySolvedMessage,
                 remainingSeconds))).append(GameState.difficultyName(difficulty)).toString());
         if (streakTime > 0) {
-            GameState.showMessage(new StringBuffer(String.valueOf(GameState.fillPlaceholder(Strings.previousRankTemplate,
+            GameState.showMessage(new StringBuffer(String.valueOf(GameState.fillPlaceholder(Strings.ratingRequirement,
                     streakTime))).append(GameState.difficultyName(difficulty)).toString());
         }
         GameState.showMessage(streakPoints > 0 ? GameState.fillPlaceholderText(
-                Strings.waitTimeTemplate, GameState.formatMinSec(streakPoints)) : GameState.fillPlaceholder(
-                Strings.countTemplate, -streakPoints));
+                Strings.timeRequirement, GameState.formatMinSec(streakPoints)) : GameState.fillPlaceholder(
+                Strings.prizeWarning, -streakPoints));
     }
 
     public final LabelRow[] fetchRankings(String email, String password, int difficulty, boolean includeUser) throws Exception {
-        ProgressForm form = includeUser ? new ProgressForm(Strings.reloadingRankingsText[GameState.language], 3000L)
-                : new ProgressForm(Strings.loadingRankingsText[GameState.language], 3000L);
+        ProgressForm form = includeUser ? new ProgressForm(Strings.checkingLogin[GameState.language], 3000L)
+                : new ProgressForm(Strings.retrievingRatings[GameState.language], 3000L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=rat&usr=").append(
                 GameState.urlEncode(email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
                 "&diff=").append(GameState.urlEncode(new StringBuffer().append(difficulty).toString())).toString(),
@@ -156,7 +156,7 @@ public final class NetworkClient {
         int status = Integer.parseInt((words = GameState.splitWords(decodeResponse(response,
                 false)))[2]);
         if (!includeUser && status >= 0) {
-            GameState.showMessage(GameState.fillPlaceholderText(Strings.waitTimeTemplate,
+            GameState.showMessage(GameState.fillPlaceholderText(Strings.timeRequirement,
                     GameState.formatMinSec(status)));
         }
         LabelRow[] rows = new LabelRow[10];
@@ -172,7 +172,7 @@ public final class NetworkClient {
     }
 
     public final boolean fetchPuzzle(String email, String password, int width, int height, int seed) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.loadingPuzzleText[GameState.language], 3000L);
+        ProgressForm form = new ProgressForm(Strings.loadingPuzzle[GameState.language], 3000L);
 
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getp&usr=").append(GameState.urlEncode(
                 email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
@@ -190,8 +190,8 @@ public final class NetworkClient {
             grid[cell] = input.readInt();
         }
         String puzzleId = input.readUTF();
-        GameState.puzzle.grid = grid;
-        GameState.puzzle.puzzleId = puzzleId;
+        GameState.puzzle.cellValues = grid;
+        GameState.puzzle.puzzleName = puzzleId;
         input.readInt();
         input.readInt();
         int status = input.readInt();
@@ -209,17 +209,17 @@ public final class NetworkClient {
         }
         GameState.notes.save();
         GameState.messages.save();
-        GameState.puzzle.startedAt = Calendar.getInstance().getTime().getTime();
+        GameState.puzzle.elapsedTime = Calendar.getInstance().getTime().getTime();
         GameState.puzzle.save();
         form.finish();
         GameState.showMessage(status >= 0 ? new StringBuffer(String.valueOf(
-                Strings.timePrefix[GameState.language])).append(GameState.formatMinSec(status)).toString()
-                : GameState.fillPlaceholder(Strings.countTemplate, -status));
+                Strings.timeToBeat[GameState.language])).append(GameState.formatMinSec(status)).toString()
+                : GameState.fillPlaceholder(Strings.prizeWarning, -status));
         return hasImage;
     }
 
     public final void fetchProgress(String email, String password, int width, int height) throws Exception {
-        ProgressForm form = new ProgressForm(Strings.downloadingText[GameState.language], 3000L);
+        ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 3000L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getpgr&usr=").append(
                 GameState.urlEncode(email)).append("&pwd=").append(GameState.urlEncode(scramble(
                 password))).append("&bgn=").append(GameState.urlEncode(new StringBuffer().append(

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.TextField;
  * Edits the player name, email and comment held in the settings.
  */
 public final class ProfileForm extends Form {
-    private final Command okCommand = new Command(Strings.OK[GameState.language], Command.OK, 1);
-    private final Command cancelCommand = new Command(Strings.CANCEL[GameState.language], Command.CANCEL, 2);
-    private final Command helpCommand = new Command(Strings.HELP[GameState.language], Command.HELP, 3);
-    private final Command backCommand = new Command(Strings.BACK[GameState.language], Command.EXIT, 4);
+    private final Command okCommand = new Command(Strings.ok[GameState.language], Command.OK, 1);
+    private final Command cancelCommand = new Command(Strings.cancel[GameState.language], Command.CANCEL, 2);
+    private final Command helpCommand = new Command(Strings.help[GameState.language], Command.HELP, 3);
+    private final Command backCommand = new Command(Strings.back[GameState.language], Command.EXIT, 4);
 
     public TextField nameField;
     public TextField emailField;
@@ -27,9 +27,9 @@ public final class ProfileForm extends Form {
 
         // TextField throws IllegalArgumentException if the stored text is longer than its maximum
         // size (20 or 80).
-        nameField = new TextField(Strings.NAME_LABEL[GameState.language], GameState.settings.playerName, 20, TextField.ANY);
-        emailField = new TextField(Strings.EMAIL_LABEL[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
-        commentField = new TextField(Strings.COMMENT_LABEL[GameState.language], GameState.settings.comment, 80, TextField.URL);
+        nameField = new TextField(Strings.username[GameState.language], GameState.settings.playerName, 20, TextField.ANY);
+        emailField = new TextField(Strings.password[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
+        commentField = new TextField(Strings.payPalAddressHint[GameState.language], GameState.settings.comment, 80, TextField.URL);
 
         String[] liModeNames = new String[3];
         for (int i = 0; i < 3; i++)
@@ -70,12 +70,12 @@ public final class ProfileForm extends Form {
                     GameState.client.register(nameField.getString(), emailField.getString(), commentField.getString());
                     saveFields();
                     GameState.settings.save();
-                    GameState.showMessage(Strings.PROFILE_SAVED[GameState.language]);
+                    GameState.showMessage(Strings.registeredMessage[GameState.language]);
                     return 1;
                 }
 
                 if (command == helpCommand)
-                    GameState.showMessage(Strings.PROFILE_HELP[GameState.language]);
+                    GameState.showMessage(Strings.accountHelp[GameState.language]);
 
                 // Cancel leaves without saving the edits.
                 if (command == cancelCommand)

@@ -13,12 +13,12 @@ public final class ProgressForm extends Form {
 
     public ProgressForm(String message, long duration) {
         super("SudoContest");
-        cancelCommand = new Command(Strings.cancelLabel[GameState.language], 7, 2);
+        cancelCommand = new Command(Strings.cancel[GameState.language], 7, 2);
         String pending;
 
         if (duration > 0L) {
             if ((pending = GameState.messages.pollItem()) != null) {
-                append(new StringItem(Strings.pendingLabel[GameState.language], pending));
+                append(new StringItem(Strings.advertisementPrefix[GameState.language], pending));
             }
             append(new StringItem("", " "));
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class PuzzleState extends RecordStoreBase {
+public final class PuzzleState extends PersistentRecord {
 	
 	public volatile String puzzleName;
 	

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.TextField;
  * Account form: the name is shown read-only, while the email and comment can be changed.
  */
 public final class RegisterForm extends Form {
-    private final Command saveCommand = new Command(Strings.SAVE[GameState.language], Command.OK, 1);
-    private final Command cancelCommand = new Command(Strings.CANCEL[GameState.language], Command.CANCEL, 2);
-    private final Command backCommand = new Command(Strings.BACK[GameState.language], Command.EXIT, 3);
+    private final Command saveCommand = new Command(Strings.modify[GameState.language], Command.OK, 1);
+    private final Command cancelCommand = new Command(Strings.cancel[GameState.language], Command.CANCEL, 2);
+    private final Command backCommand = new Command(Strings.back[GameState.language], Command.EXIT, 3);
 
     public TextField nameField;
     public TextField emailField;
@@ -23,9 +23,9 @@ public final class RegisterForm extends Form {
         addCommand(cancelCommand);
         addCommand(backCommand);
 
-        nameField = new TextField(Strings.NAME_LABEL[GameState.language], GameState.settings.playerName, 20, TextField.UNEDITABLE);
-        emailField = new TextField(Strings.EMAIL_FIELD[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
-        commentField = new TextField(Strings.COMMENT_FIELD[GameState.language], GameState.settings.comment, 80, TextField.URL);
+        nameField = new TextField(Strings.username[GameState.language], GameState.settings.playerName, 20, TextField.UNEDITABLE);
+        emailField = new TextField(Strings.newPassword[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
+        commentField = new TextField(Strings.newPayPalAddress[GameState.language], GameState.settings.comment, 80, TextField.URL);
 
         String[] liModeNames = new String[3];
         for (int i = 0; i < 3; i++)
@@ -72,7 +72,7 @@ public final class RegisterForm extends Form {
                     copyFields();
                     GameState.settings.save();
 
-                    GameState.showMessage(Strings.REGISTERED[GameState.language]);
+                    GameState.showMessage(Strings.modifiedMessage[GameState.language]);
                     return true;
                 }
 

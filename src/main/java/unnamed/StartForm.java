@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Form;
  * First-run form that chooses between local mode (index 0) and contest mode (index 1).
  */
 public final class StartForm extends Form {
-    private final Command okCommand = new Command(Strings.OK[GameState.language], Command.OK, 1);
-    private final Command helpCommand = new Command(Strings.HELP[GameState.language], Command.HELP, 2);
-    private final Command exitCommand = new Command(Strings.BACK[GameState.language], Command.EXIT, 5);
+    private final Command okCommand = new Command(Strings.ok[GameState.language], Command.OK, 1);
+    private final Command helpCommand = new Command(Strings.help[GameState.language], Command.HELP, 2);
+    private final Command exitCommand = new Command(Strings.back[GameState.language], Command.EXIT, 5);
 
     public ChoiceGroup modeGroup;
 
@@ -24,10 +24,10 @@ public final class StartForm extends Form {
 
         String[] liModeNames = new String[2];
 
-        liModeNames[0] = Strings.MODE_LOCAL[GameState.language];
-        liModeNames[1] = Strings.MODE_CONTEST[GameState.language];
+        liModeNames[0] = Strings.newUserChoice[GameState.language];
+        liModeNames[1] = Strings.existingUserChoice[GameState.language];
 
-        modeGroup = new ChoiceGroup(Strings.MODE[GameState.language], Choice.EXCLUSIVE, liModeNames, null);
+        modeGroup = new ChoiceGroup(Strings.category[GameState.language], Choice.EXCLUSIVE, liModeNames, null);
         append(modeGroup);
 
         setCommandListener(pAppController);
@@ -79,7 +79,7 @@ public final class StartForm extends Form {
             }
 
             if (command == helpCommand) {
-                GameState.showMessage(Strings.START_HELP[GameState.language]);
+                GameState.showMessage(Strings.introHelp[GameState.language]);
             }
 
             // Waits 200 ms between polls; an interruption is ignored.

@@ -126,6 +126,8 @@ public final class Strings {
 	public static final String[] existingUserChoice = new String[1];
 
 	public static final String[] changeUser = new String[1];
+
+	public static final String[] refresh = new String[1];
 	
 	/**
 	 * Must run before any screen is built, because fields such as DifficultyForm's commands read
@@ -191,6 +193,7 @@ public final class Strings {
 		category[0] = "Category";
 		categoryMismatch[0] = "Selected category does not match with current puzzle. Next puzzle will be preferred category.";
 		changeUser[0] = "Change user";
+		refresh[0] = "Refresh";
 		modifyAccount[0] = "Modify account";
 		modify[0] = "Modify";
 		registeredMessage[0] = "You have been registered successfully.";

@@ -15,10 +15,10 @@ import javax.microedition.lcdui.Image;
  * commands, redraws the off-screen images and calls repaint.
  */
 public final class SudokuCanvas extends Canvas {
-    private final Command notesOnCommand = new Command(Strings.notesOn[GameState.language], Command.OK, 1);
-    private final Command notesOffCommand = new Command(Strings.notesOff[GameState.language], Command.OK, 1);
-    private final Command checkCommand = new Command(Strings.check[GameState.language], Command.SCREEN, 3);
-    private final Command clearCommand = new Command(Strings.clear[GameState.language], Command.SCREEN, 4);
+    private final Command notesOnCommand = new Command(Strings.note[GameState.language], Command.OK, 1);
+    private final Command notesOffCommand = new Command(Strings.toPuzzle[GameState.language], Command.OK, 1);
+    private final Command checkCommand = new Command(Strings.checkSolution[GameState.language], Command.SCREEN, 3);
+    private final Command clearCommand = new Command(Strings.giveUp[GameState.language], Command.SCREEN, 4);
     private final Command backCommand = new Command(Strings.back[GameState.language], Command.SCREEN, 5);
     private final Command helpCommand = new Command(Strings.help[GameState.language], Command.SCREEN, 6);
     private final Command exitCommand = new Command(Strings.exit[GameState.language], Command.EXIT, 7);
@@ -86,8 +86,8 @@ public final class SudokuCanvas extends Canvas {
         this.notesDirty = false;
         this.boardDirty = false;
         this.midlet = midlet;
-        this.puzzleId = GameState.settings.puzzleId;
-        this.puzzleName = GameState.settings.puzzleName;
+        this.puzzleId = GameState.settings.playerName;
+        this.puzzleName = GameState.settings.email;
         this.cursorX = 0;
         this.cursorY = 0;
         this.cellWidth = GameState.screenWidth / 9;
@@ -131,7 +131,7 @@ public final class SudokuCanvas extends Canvas {
         this.boardX = (GameState.screenWidth - 9 * this.cellWidth) / 2;
         // The time bar sits directly under the board, not at the bottom of the screen.
         this.timeY = this.boardY + 9 * this.cellHeight;
-        this.level = GameState.settings.level;
+        this.level = GameState.settings.modeIndex;
         
         if (GameState.pictures.value == 0) {
             GameState.client.fetchProgress(this.puzzleId, this.puzzleName, 9 * this.cellWidth, 9 * this.cellWidth);
@@ -140,7 +140,7 @@ public final class SudokuCanvas extends Canvas {
         this.digitRenderer = new DigitRenderer(this.puzzleId, this.puzzleName, this.cellWidth, this.cellHeight, false);
         // An empty status means no puzzle is in progress, so one is fetched at the board's pixel
         // size.
-        if (GameState.puzzle.status.equals("")) {
+        if (GameState.puzzle.puzzleName.equals("")) {
             GameState.client.fetchPuzzle(this.puzzleId, this.puzzleName, 9 * this.cellWidth, 9 * this.cellWidth, this.level);
             this.digitRenderer = new DigitRenderer(this.puzzleId, this.puzzleName, this.cellWidth, this.cellHeight, false);
         } else {
@@ -148,9 +148,9 @@ public final class SudokuCanvas extends Canvas {
             // 2. A stored puzzle keeps its own level and the player is told if it differs from the
             // chosen one. A status shorter than 10 characters, or a non-digit there, throws out of
             // the constructor.
-            candidateSize = Integer.parseInt(GameState.puzzle.status.substring(9, 10)) - 1;
+            candidateSize = Integer.parseInt(GameState.puzzle.puzzleName.substring(9, 10)) - 1;
             if (candidateSize != this.level) {
-                GameState.showMessage(Strings.levelChanged[GameState.language]);
+                GameState.showMessage(Strings.categoryMismatch[GameState.language]);
                 this.level = candidateSize;
             }
         }
@@ -236,7 +236,7 @@ public final class SudokuCanvas extends Canvas {
     private static boolean isBoardFull() {
         int i = 0;
         while (i < 81) {
-            if (GameState.puzzle.cells[i] == 0) {
+            if (GameState.puzzle.cellValues[i] == 0) {
                 return false;
             }
             ++i;
@@ -252,17 +252,17 @@ public final class SudokuCanvas extends Canvas {
         Object value;
         Graphics graphics;
         if (this.notesBar != null) {
-            boolean started = !GameState.puzzle.status.equals("");
+            boolean started = !GameState.puzzle.puzzleName.equals("");
             value = this.lock;
             synchronized (value) {
                 String text = "";
                 if (started) {
-                    text = GameState.notes.entries[this.cursorX + 9 * this.cursorY];
+                    text = GameState.notes.notes[this.cursorX + 9 * this.cursorY];
                 }
                 if (text == null) {
                     text = "";
                 }
-                this.notesBar.setNotesMode(this.notesMode);
+                this.notesBar.setSelected(this.notesMode);
                 graphics = this.notesImage.getGraphics();
                 this.notesBar.digits = text;
                 this.notesBar.paint(graphics);
@@ -281,11 +281,11 @@ public final class SudokuCanvas extends Canvas {
         String text;
         if (this.timeLabel != null) {
             synchronized (this.lock) {
-                elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.startTime) / 1000L;
+                elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.elapsedTime) / 1000L;
                 if (elapsedSeconds > this.lastElapsed || now) {
                     this.lastElapsed = elapsedSeconds;
                     if (this.timeImage != null) {
-                        if (!GameState.puzzle.status.equals("")) {
+                        if (!GameState.puzzle.puzzleName.equals("")) {
                             prefix = "";
                             if (!this.singleLine) {
                                 prefix = new StringBuffer(String.valueOf(GameState.difficultyName(this.level))).append("   ").toString();
@@ -296,7 +296,7 @@ public final class SudokuCanvas extends Canvas {
                             targetLabel = this.timeLabel;
                             text = "";
                         }
-                        targetLabel.setText(text);
+                        targetLabel.setTitle(text);
                         Graphics g = this.timeImage.getGraphics();
                         this.timeLabel.paint(g);
                     }
@@ -321,15 +321,15 @@ public final class SudokuCanvas extends Canvas {
                 g.setColor(8421504);
                 g.fillRect(0, 0, 9 * this.cellWidth, 9 * this.cellHeight);
             }
-            if (!GameState.puzzle.status.equals("")) {
+            if (!GameState.puzzle.puzzleName.equals("")) {
                 int index = 0;
                 int y = 0;
                 while (y < 9) {
                     int x = 0;
                     while (x < 9) {
-                        int value = GameState.puzzle.cells[index];
+                        int value = GameState.puzzle.cellValues[index];
                         if (value > 0) {
-                            this.digitRenderer.draw(value, 0, g, this.cellWidth * x, this.cellHeight * y);
+                            this.digitRenderer.drawTile(value, 0, g, this.cellWidth * x, this.cellHeight * y);
                         }
                         index++;
                         x++;
@@ -348,16 +348,16 @@ public final class SudokuCanvas extends Canvas {
         Graphics g = this.boardImage.getGraphics();
         synchronized (this.lock) {
             g.drawImage(this.digitsImage, 0, 0, 20);
-            if (!GameState.puzzle.status.equals("")) {
+            if (!GameState.puzzle.puzzleName.equals("")) {
                 int index = 0;
                 int i = 0;
                 while (i < 9) {
                     int j = 0;
                     while (j < 9) {
-                        int value = GameState.puzzle.cells[index];
+                        int value = GameState.puzzle.cellValues[index];
                         // Digits entered by the player are stored negated
                         if (value < 0) {
-                            this.digitRenderer.draw(-value, 1, g, this.cellWidth * j, this.cellHeight * i);
+                            this.digitRenderer.drawTile(-value, 1, g, this.cellWidth * j, this.cellHeight * i);
                         }
                         index++;
                         j++;
@@ -412,7 +412,7 @@ public final class SudokuCanvas extends Canvas {
         StringBuffer buffer;
         String suffix;
         char digitChar = (char)(48 + digit);
-        notes = GameState.notes.entries[this.cursorX + 9 * this.cursorY];
+        notes = GameState.notes.notes[this.cursorX + 9 * this.cursorY];
         int position = notes.indexOf(digitChar);
         // Each note is stored as the digit followed by a space
         if (position == -1) {
@@ -429,7 +429,7 @@ public final class SudokuCanvas extends Canvas {
                 notes = trimmed;
             }
         }
-        GameState.notes.entries[this.cursorX + 9 * this.cursorY] = notes;
+        GameState.notes.notes[this.cursorX + 9 * this.cursorY] = notes;
         this.notesDirty = true;
     }
 
@@ -443,12 +443,12 @@ public final class SudokuCanvas extends Canvas {
         boolean wasFull;
         wasFull = isBoardFull();
         int index = 9 * this.cursorY + this.cursorX;
-        if (GameState.puzzle.cells[index] == 0) {
-            elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.startTime) / 1000L;
-            GameState.puzzle.cells[index] = -digit;
-            GameState.puzzle.cellTimes[index] = (int)elapsedSeconds;
-        } else if (GameState.puzzle.cells[index] < 0) {
-            GameState.puzzle.cells[index] = 0;
+        if (GameState.puzzle.cellValues[index] == 0) {
+            elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.elapsedTime) / 1000L;
+            GameState.puzzle.cellValues[index] = -digit;
+            GameState.puzzle.cellMarks[index] = (int)elapsedSeconds;
+        } else if (GameState.puzzle.cellValues[index] < 0) {
+            GameState.puzzle.cellValues[index] = 0;
         }
         this.boardDirty = true;
         if (isBoardFull() != wasFull) {
@@ -472,13 +472,13 @@ public final class SudokuCanvas extends Canvas {
             try {
                 Thread.sleep(200L);
                 if (this.notesDirty) {
-                    this.notesDirty = !GameState.notes.trySave();
+                    this.notesDirty = !GameState.notes.saveIfDue();
                 }
                 if (this.boardDirty) {
-                    this.boardDirty = !GameState.puzzle.trySave();
+                    this.boardDirty = !GameState.puzzle.autoSave();
                 }
                 updateTime(false);
-                hasPuzzle = !GameState.puzzle.status.equals("");
+                hasPuzzle = !GameState.puzzle.puzzleName.equals("");
                 pendingCommand = this.midlet.takePendingCommand();
                 if (pendingCommand == this.notesOnCommand && hasPuzzle) {
                     this.markVisible = false;
@@ -498,15 +498,15 @@ public final class SudokuCanvas extends Canvas {
                     hintFinder = new HintFinder();
                     // Checked on absolute values so player entries count like given digits. On
                     // failure the finder's two cells are framed until the next move.
-                    if (hintFinder.find(GameState.absoluteValues(GameState.puzzle.cells))) {
+                    if (hintFinder.isValid(GameState.absoluteValues(GameState.puzzle.cellValues))) {
                         GameState.client.submitSolution(this.puzzleId, this.puzzleName, this.level);
                         SudokuCanvas.resetGame();
                         return;
                     }
-                    this.markX = hintFinder.markX;
-                    this.markY = hintFinder.markY;
-                    this.hintX = hintFinder.hintX;
-                    this.hintY = hintFinder.hintY;
+                    this.markX = hintFinder.currentRow;
+                    this.markY = hintFinder.currentCol;
+                    this.hintX = hintFinder.scanX;
+                    this.hintY = hintFinder.scanY;
                     this.markVisible = true;
                 }
                 if (pendingCommand == this.clearCommand) {
@@ -514,12 +514,12 @@ public final class SudokuCanvas extends Canvas {
                     return;
                 }
                 if (pendingCommand == this.helpCommand) {
-                    GameState.showMessage(Strings.helpText[GameState.language]);
+                    GameState.showMessage(Strings.puzzleHelp[GameState.language]);
                 }
                 if (pendingCommand == this.backCommand) {
                     GameState.showScreen((Displayable)this);
                 }
-                if (GameState.cancelState.state == 0 || pendingCommand == this.exitCommand) {
+                if (GameState.cancelState.status == 0 || pendingCommand == this.exitCommand) {
                     GameState.notes.save();
                     GameState.puzzle.save();
                     return;
@@ -606,15 +606,15 @@ public final class SudokuCanvas extends Canvas {
      * Drops the puzzle in progress and clears all 81 notes, saving both stores.
      */
     private static void resetGame() {
-        GameState.puzzle.status = "";
+        GameState.puzzle.puzzleName = "";
         GameState.puzzle.save();
         int i = 0;
         while (i < 81) {
-            GameState.notes.entries[i] = "";
+            GameState.notes.notes[i] = "";
             ++i;
         }
         GameState.notes.save();
-        GameState.showMessage(Strings.resetDone[GameState.language]);
+        GameState.showMessage(Strings.restartHint[GameState.language]);
     }
 
     /**
@@ -646,7 +646,7 @@ public final class SudokuCanvas extends Canvas {
                 }
             }
             g.drawImage(this.boardImage, this.boardX, this.boardY, 20);
-            if (!GameState.puzzle.status.equals("")) {
+            if (!GameState.puzzle.puzzleName.equals("")) {
                 // While a check result is shown, the mark and hint cells are framed instead of the
                 // cursor. The cursor frame takes the highlight colour in notes mode.
                 if (this.markVisible) {

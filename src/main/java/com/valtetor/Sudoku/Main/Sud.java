@@ -1,6 +1,6 @@
 package com.valtetor.Sudoku.Main;
 
-import app.AppHost;
+import platform.AppHost;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
