@@ -22,8 +22,19 @@ public final class AppHost {
         }
     }
 
-    public static void setCurrent(Display display, Displayable screen) {
-        display.setCurrent(screen);
+    /**
+     * Runs after the display changes already queued, such as the host's menu putting its screen
+     * back, and leaves a screen that is already shown as it is: MicroEmulator would notify it
+     * hidden after showing it again, and a form left so stops taking keys.
+     */
+    public static void setCurrent(final Display display, final Displayable screen) {
+        display.callSerially(new Runnable() {
+            public void run() {
+                if (display.getCurrent() != screen) {
+                    display.setCurrent(screen);
+                }
+            }
+        });
     }
 
     public static Displayable getCurrent(Display display) {
