@@ -63,7 +63,7 @@ public final class Driver {
         Displayable[] on = new Displayable[1];
         until(() -> {
             on[0] = current();
-            for (Object command : on[0].getCommands()) {
+            for (Object command : on[0] == null ? new java.util.Vector() : on[0].getCommands()) {
                 if (((Command) command).getLabel().equals(label)) {
                     found[0] = (Command) command;
                 }
