@@ -49,7 +49,7 @@ public final class Driver {
     }
 
     public static Displayable current() {
-        return Display.getDisplay(midlet).getCurrent();
+        return MIDletBridge.getMIDletContext(midlet) == null ? null : Display.getDisplay(midlet).getCurrent();
     }
 
     public static <T> T screen(Class<T> type) throws Exception {
@@ -68,17 +68,23 @@ public final class Driver {
                     found[0] = (Command) command;
                 }
             }
-            return found[0] != null;
+            return found[0] != null && on[0].getCommandListener() != null;
         });
         on[0].getCommandListener().commandAction(found[0], on[0]);
     }
 
     /** Reads the message shown, closes it with Ok and returns its text. */
     public static String message() throws Exception {
-        MessageForm form = screen(MessageForm.class);
-        String text = ((StringItem) form.get(0)).getText();
-        command("Ok");
-        until(() -> current() != form);
+        Displayable form = screen(MessageForm.class);
+        String text = ((StringItem) ((Form) form).get(0)).getText();
+        Command ok = (Command) form.getCommands().elementAt(0);
+        // fired again while the form stays: another thread polling the MIDlet's commands may take it
+        until(() -> {
+            if (current() == form) {
+                form.getCommandListener().commandAction(ok, form);
+            }
+            return current() != form;
+        });
         return text;
     }
 
