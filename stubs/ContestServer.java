@@ -171,7 +171,8 @@ public class ContestServer {
             }
             case "sol": {
                 User user = login(q);
-                int[] givens = user.puzzles.get(unscramble(q.get("pid")));
+                String pid = unscramble(q.get("pid"));
+                int[] givens = user.puzzles.get(pid);
                 if (givens == null) {
                     throw fail("This puzzle was not given to you");
                 }
@@ -188,11 +189,11 @@ public class ContestServer {
                 }
                 Solve solve = new Solve();
                 solve.user = name;
-                solve.category = Integer.parseInt(unscramble(q.get("pid")).substring(9, 10)) - 1;
+                solve.category = pid.charAt(9) - '1';
                 for (int cell = 1; cell <= 81; cell++) {
                     solve.seconds = Math.max(solve.seconds, Integer.parseInt(q.get("t" + cell)));
                 }
-                user.puzzles.remove(unscramble(q.get("pid")));
+                user.puzzles.remove(pid);
                 solves.add(solve);
                 int solved = solvedThisMonth(name, solve.category);
                 List<String> ranked = ranking(solve.category);
