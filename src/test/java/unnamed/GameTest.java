@@ -17,6 +17,7 @@ public class GameTest {
     private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     private static int players;
     private static int x, y;
+    private static String timeToBeat;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -32,7 +33,7 @@ public class GameTest {
     private static SudokuCanvas openGame(int category) throws Exception {
         newPlayer().modeGroup.setSelectedIndex(category, true);
         Driver.command("Ok");
-        Driver.message();
+        timeToBeat = Driver.message();
         x = 0;
         y = 0;
         return Driver.screen(SudokuCanvas.class);
@@ -67,10 +68,8 @@ public class GameTest {
 
     @Test
     public void openingFetchesPictureTilesAndPuzzle() throws Exception {
-        newPlayer().modeGroup.setSelectedIndex(2, true);
-        Driver.command("Ok");
-        assertEquals("If the rest of this month no one else beats you, you will win: $50.00", Driver.message());
-        SudokuCanvas canvas = Driver.screen(SudokuCanvas.class);
+        SudokuCanvas canvas = openGame(2);
+        assertEquals("If the rest of this month no one else beats you, you will win: $50.00", timeToBeat);
         assertTrue(GameState.pictures.data.length > 0);
         for (byte[] tile : GameState.boards.cells) {
             assertTrue(tile.length > 0);
