@@ -49,7 +49,11 @@ public final class Driver {
     }
 
     public static Displayable current() {
-        return MIDletBridge.getMIDletContext(midlet) == null ? null : Display.getDisplay(midlet).getCurrent();
+        try {
+            return Display.getDisplay(midlet).getCurrent();
+        } catch (NullPointerException ended) { // the MIDlet's context is gone once it has ended
+            return null;
+        }
     }
 
     public static <T> T screen(Class<T> type) throws Exception {
