@@ -292,16 +292,17 @@ public class ContestServer {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
+                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
     }
 
-    // Encodes as the MIDlet's GameState.urlEncode: every character but letters and digits as %hh
+    // Encodes as the MIDlet's GameState.decodeUrl reads it: every character but letters and digits
+    // as %hh, one character per escape, so one above 255 goes as '?'
     static String urlEncode(String text) {
         StringBuilder encoded = new StringBuilder();
         for (char c : text.toCharArray()) {
-            encoded.append(Character.isLetterOrDigit(c) && c < 128 ? String.valueOf(c) : String.format("%%%02x", c & 0xff));
+            encoded.append(Character.isLetterOrDigit(c) && c < 128 ? String.valueOf(c) : String.format("%%%02x", c > 255 ? (int) '?' : (int) c));
         }
         return encoded.toString();
     }

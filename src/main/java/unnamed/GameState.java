@@ -125,6 +125,12 @@ public final class GameState {
     public static String urlEncode(String text) {
         StringBuffer encoded = new StringBuffer();
 
+        try {
+            // One character per UTF-8 byte, so a character above 255 keeps its high byte
+            text = new String(text.getBytes("UTF-8"), "ISO-8859-1");
+        } catch (Exception e) {
+        }
+
         for (int index = 0; index < text.length(); index++) {
             if (((text.charAt(index) < '0') || (text.charAt(index) > '9')) && ((text.charAt(index) < 'A') ||
                     (text.charAt(index) > 'Z')) && ((text.charAt(index) < 'a') || (text.charAt(

@@ -123,6 +123,7 @@ public class StartTest {
     @Test
     public void textHelpers() throws Exception {
         assertEquals("a%20b%2fc%40", GameState.urlEncode("a b/c@"));
+        assertEquals("%d0%af%d0%bd", GameState.urlEncode("\u042f\u043d"));
         assertEquals("a b/c@", GameState.decodeUrl("a%20b%2fc%40"));
         assertEquals("50%zz", GameState.decodeUrl("50%zz"));
         assertArrayEquals(new String[] {"ok", "", "3"}, GameState.splitWords("ok  3"));
