@@ -20,7 +20,7 @@ public final class Notes extends PersistentRecord {
     }
 
     public final void resetDefaults() throws Exception {
-        for (int column = 0; column < 18; column++) {
+        for (int column = 0; column < 81; column++) {
             notes[column] = "";
         }
     }

@@ -52,6 +52,17 @@ public class StartTest {
     }
 
     @Test
+    public void notesOfAFirstRunAreSaved() throws Exception {
+        Notes notes = new Notes();
+        notes.load();
+        notes.notes[80] = "5 ";
+        notes.save();
+        Notes loaded = new Notes();
+        assertFalse(loaded.load());
+        assertEquals("5 ", loaded.notes[80]);
+    }
+
+    @Test
     public void zeroLengthReadsBackAsNoData() throws Exception {
         GridStore boards = new GridStore();
         boards.load();
