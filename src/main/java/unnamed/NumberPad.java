@@ -31,18 +31,18 @@ public final class NumberPad extends Widget
         int w = font.stringWidth("8 ");
 
         for (int i = 0; i < 9; i++)
-            pg.drawString("" + (i + 1), 2 + i * w, y + 2, Graphics.TOP | Graphics.LEFT);
+            pg.drawString("" + (i + 1), x + 2 + i * w, y + 2, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < digits.length(); i++) {
 
-            // Characters '1'..'9' map to slots 0..8. For example, '5' gives 4 and x1 = 2 + 4*w.
+            // Characters '1'..'9' map to slots 0..8. For example, '5' gives 4 and x1 = x + 2 + 4*w.
             // Characters below '1' go negative and are skipped.
             int digit = digits.charAt(i) - '0' - 1;
 
             if (digit >= 0 && digit <= 9) {
                 pg.setColor(highlightColors[state]);
 
-                int x1 = 2 + digit * w;
+                int x1 = x + 2 + digit * w;
                 int y1 = y + 2 + font.getHeight() - 1;
                 // Draws a diagonal stroke over each digit listed in digits.
                 pg.drawLine(x1, y1, x1 + w / 2 - 1, y + 2);
