@@ -38,11 +38,10 @@ public abstract class PersistentRecord
      * new, so the next save adds a record.
      */
     public final synchronized boolean load() throws Exception {
+        RecordStore rs = null;
 
         try {
             // Get record, if it doesn't exist create new
-
-            RecordStore rs = null;
 
             rs = RecordStore.openRecordStore(storeName, true);
             // Only the first record is used. On an empty store nextRecordId throws
@@ -57,13 +56,15 @@ public abstract class PersistentRecord
             // field.
             readFields(dis);
 
-            rs.closeRecordStore();
             isNew = false;
 
         } catch (Exception e) {
             e.printStackTrace();
             resetDefaults();
             isNew = true;
+        } finally {
+            if (rs != null)
+                rs.closeRecordStore();
         }
         return isNew;
     }
@@ -72,9 +73,8 @@ public abstract class PersistentRecord
      * Errors are printed and swallowed, so callers get no signal that the save failed.
      */
     public final synchronized void save() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = null;
-
             rs = RecordStore.openRecordStore(storeName, true);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -90,10 +90,15 @@ public abstract class PersistentRecord
             } else
                 rs.setRecord(recordId, data, 0, data.length);
 
-            rs.closeRecordStore();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
