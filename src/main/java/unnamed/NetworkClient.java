@@ -352,6 +352,7 @@ public final class NetworkClient {
                     i.readFully(fallback);
                 }
             } catch (Exception e3) {
+                fallback = null;
             }
             if (fallback == null) {
                 fallback = "connection-problem read".getBytes();
