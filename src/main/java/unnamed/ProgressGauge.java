@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Gauge;
 public final class ProgressGauge extends Gauge implements Runnable {
     private long startTime;
     private long durationMs;
-    private boolean done = false;
+    private volatile boolean done = false;
     private int value= 0;
 
     public ProgressGauge(String title, long duration) {
