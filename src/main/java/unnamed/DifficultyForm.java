@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * The form's second field is read from and saved to settings.email.
+ * The form's second field is read from and saved to settings.password.
  */
 public final class DifficultyForm extends Form {
 
@@ -29,7 +29,7 @@ public final class DifficultyForm extends Form {
 		usernameField = new TextField(Strings.username[GameState.language],
 		 GameState.settings.playerName, 20, TextField.ANY);
 		passwordField = new TextField(Strings.password[GameState.language],
-		 GameState.settings.email, 20, TextField.PASSWORD);
+		 GameState.settings.password, 20, TextField.PASSWORD);
 		append(usernameField);
 		append(passwordField);
 	
@@ -39,7 +39,7 @@ public final class DifficultyForm extends Form {
 	
 	private void saveFields() {
 		GameState.settings.playerName = usernameField.getString();
-		GameState.settings.email = passwordField.getString();
+		GameState.settings.password = passwordField.getString();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class DifficultyForm extends Form {
 				if (command == okCommand) {
 					// If both fields are unchanged, Ok skips the ranking fetch and the save.
 					if (!usernameField.getString().equals(GameState.settings.playerName)
-					 || !passwordField.getString().equals(GameState.settings.email)) {
+					 || !passwordField.getString().equals(GameState.settings.password)) {
 						//changed user profile: reset puzzle
 						 GameState.puzzle.puzzleName="";
 						 //retrieve ranking

@@ -49,7 +49,7 @@ public final class GameState {
         settings = new UserProfile();
         settings.load();
 
-        language = settings.level;
+        language = settings.language;
         ProgressForm progress = new ProgressForm(Strings.loadingResources[language], 0L);
         notes = new Notes();
         notes.load();

@@ -34,29 +34,29 @@ public final class NetworkClient {
         return new String(response);
     }
 
-    public final void register(String email, String password, String location) throws Exception {
+    public final void register(String username, String password, String payPalAddress) throws Exception {
         ProgressForm form = new ProgressForm(Strings.registering[GameState.language], 0L);
-        requestFromServers(null, new StringBuffer("cmd=reg&usr=").append(GameState.urlEncode(email)).append(
+        requestFromServers(null, new StringBuffer("cmd=reg&usr=").append(GameState.urlEncode(username)).append(
                 "&pwd=").append(GameState.urlEncode(scramble(password))).append("&loc=").append(
-                GameState.urlEncode("")).append("&pp=").append(GameState.urlEncode(location)).toString(),
+                GameState.urlEncode("")).append("&pp=").append(GameState.urlEncode(payPalAddress)).toString(),
                 false);
         form.finish();
     }
 
-    public final void changePassword(String email, String oldPassword, String newPassword, String newEmail) throws Exception {
+    public final void changePassword(String username, String oldPassword, String newPassword, String newPayPalAddress) throws Exception {
         ProgressForm form = new ProgressForm(Strings.changingProfile[GameState.language], 0L);
-        requestFromServers(null, new StringBuffer("cmd=mod&usr=").append(GameState.urlEncode(email)).append(
+        requestFromServers(null, new StringBuffer("cmd=mod&usr=").append(GameState.urlEncode(username)).append(
                 "&old_pwd=").append(GameState.urlEncode(scramble(oldPassword))).append(
                 "&new_pwd=").append(GameState.urlEncode(scramble(newPassword))).append(
                 "&new_loc=").append(GameState.urlEncode("")).append("&new_pp=").append(
-                GameState.urlEncode(newEmail)).toString(), false);
+                GameState.urlEncode(newPayPalAddress)).toString(), false);
         form.finish();
     }
 
-    public final void downloadBoard(String email, String password, int width, int height) throws Exception {
+    public final void downloadBoard(String username, String password, int width, int height) throws Exception {
         ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 0L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getd&usr=").append(GameState.urlEncode(
-                email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append("&w=").append(
+                username)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append("&w=").append(
                 GameState.urlEncode(new StringBuffer().append(width).toString())).append("&h=").append(
                 GameState.urlEncode(new StringBuffer().append(height).toString())).toString(), true);
         ByteArrayInputStream buffer = new ByteArrayInputStream(response);
@@ -74,9 +74,9 @@ public final class NetworkClient {
         form.finish();
     }
 
-    public final void submitSolution(String email, String password, int difficulty) throws Exception {
+    public final void submitSolution(String username, String password, int difficulty) throws Exception {
         ProgressForm form = new ProgressForm(Strings.sendingSolution[GameState.language], 3000L);
-        String request = new StringBuffer("cmd=sol&usr=").append(GameState.urlEncode(email)).append(
+        String request = new StringBuffer("cmd=sol&usr=").append(GameState.urlEncode(username)).append(
                 "&pwd=").append(GameState.urlEncode(scramble(password))).append("&pid=").append(
                 GameState.urlEncode(scramble(GameState.puzzle.puzzleName))).toString();
         String payload = "p=";
@@ -88,34 +88,34 @@ public final class NetworkClient {
         for (int index = 0; index < 81; index++) {
             payload = new StringBuffer(String.valueOf(payload)).append("&t").append(index + 1).append("=").append(GameState.puzzle.cellMarks[index]).toString();
         }
-        System.out.println(new StringBuffer("post_method=").append(GameState.settings.hintsUsed).toString());
+        System.out.println(new StringBuffer("post_method=").append(GameState.settings.postMethod).toString());
         byte[] response;
 
         // 1 = send the solution as POST body, 2 = append it to the GET query, otherwise try both and remember
-        if (GameState.settings.hintsUsed == 1) {
+        if (GameState.settings.postMethod == 1) {
             response = requestFromServers(payload, request, false);
-        } else if (GameState.settings.hintsUsed == 2) {
+        } else if (GameState.settings.postMethod == 2) {
             response = requestFromServers(null, new StringBuffer(String.valueOf(request)).append(
                     "&").append(payload).toString(), false);
         } else {
             try {
                 response = requestFromServers(payload, request, false);
-                GameState.settings.hintsUsed = 1;
+                GameState.settings.postMethod = 1;
                 GameState.settings.save();
             } catch (Exception e1) {
                 if (e1.getMessage().startsWith("error ")) {
-                    GameState.settings.hintsUsed = 1;
+                    GameState.settings.postMethod = 1;
                     GameState.settings.save();
                     throw e1;
                 }
                 try {
                     response = requestFromServers(null, new StringBuffer(String.valueOf(
                             request)).append("&").append(payload).toString(), false);
-                    GameState.settings.hintsUsed = 2;
+                    GameState.settings.postMethod = 2;
                     GameState.settings.save();
                 } catch (Exception e2) {
                     if (e2.getMessage().startsWith("error ")) {
-                        GameState.settings.hintsUsed = 2;
+                        GameState.settings.postMethod = 2;
                         GameState.settings.save();
                     }
                     throw e2;
@@ -143,11 +143,11 @@ public final class NetworkClient {
                 Strings.prizeWarning, -streakPoints));
     }
 
-    public final LabelRow[] fetchRankings(String email, String password, int difficulty, boolean includeUser) throws Exception {
+    public final LabelRow[] fetchRankings(String username, String password, int difficulty, boolean includeUser) throws Exception {
         ProgressForm form = includeUser ? new ProgressForm(Strings.checkingLogin[GameState.language], 3000L)
                 : new ProgressForm(Strings.retrievingRatings[GameState.language], 3000L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=rat&usr=").append(
-                GameState.urlEncode(email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
+                GameState.urlEncode(username)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
                 "&diff=").append(GameState.urlEncode(new StringBuffer().append(difficulty).toString())).toString(),
                 false);
 
@@ -165,17 +165,17 @@ public final class NetworkClient {
             int ranking = Integer.parseInt(words[4 * index + 4]);
             String name = GameState.decodeUrl(words[4 * index + 5]);
             String location = GameState.decodeUrl(words[4 * index + 6]);
-            rows[index] = new LabelRow(ranking, score, name, location, email);
+            rows[index] = new LabelRow(ranking, score, name, location, username);
         }
         GameState.decodeUrl(words[43]);
         return rows;
     }
 
-    public final boolean fetchPuzzle(String email, String password, int width, int height, int seed) throws Exception {
+    public final boolean fetchPuzzle(String username, String password, int width, int height, int seed) throws Exception {
         ProgressForm form = new ProgressForm(Strings.loadingPuzzle[GameState.language], 3000L);
 
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getp&usr=").append(GameState.urlEncode(
-                email)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
+                username)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
                 "&diff=").append(GameState.urlEncode(new StringBuffer().append(seed).toString())).append(
                 "&bgn=").append(GameState.urlEncode(new StringBuffer().append(GameState.pictures.value).toString())).append(
                 "&w=").append(GameState.urlEncode(new StringBuffer().append(width).toString())).append(
@@ -218,10 +218,10 @@ public final class NetworkClient {
         return hasImage;
     }
 
-    public final void fetchProgress(String email, String password, int width, int height) throws Exception {
+    public final void fetchProgress(String username, String password, int width, int height) throws Exception {
         ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 3000L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getpgr&usr=").append(
-                GameState.urlEncode(email)).append("&pwd=").append(GameState.urlEncode(scramble(
+                GameState.urlEncode(username)).append("&pwd=").append(GameState.urlEncode(scramble(
                 password))).append("&bgn=").append(GameState.urlEncode(new StringBuffer().append(
                 GameState.pictures.value).toString())).append("&w=").append(GameState.urlEncode(
                 new StringBuffer().append(width).toString())).append("&h=").append(
@@ -248,7 +248,7 @@ public final class NetworkClient {
         int attempts = 0;
         byte[] requestBytes = null;
         int serverIndex = 0;
-        String host = new String(GameState.settings.theme);
+        String host = new String(GameState.settings.serverHost);
         int lastServerIndex = 0;
         boolean ok = false;
 
@@ -280,9 +280,9 @@ public final class NetworkClient {
         if ((status = decodeResponse(requestBytes, binaryExpected)).startsWith("error ")) {
             throw new Exception(status);
         }
-        if (host.equals(GameState.settings.theme) == false) {
+        if (host.equals(GameState.settings.serverHost) == false) {
             System.out.println(new StringBuffer("storing new domain").append(host).toString());
-            GameState.settings.theme = host;
+            GameState.settings.serverHost = host;
             GameState.settings.save();
         }
         return requestBytes;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Edits the player name, email and comment held in the settings.
+ * Edits the player name, password and PayPal address held in the settings.
  */
 public final class ProfileForm extends Form {
     private final Command okCommand = new Command(Strings.ok[GameState.language], Command.OK, 1);
@@ -14,8 +14,8 @@ public final class ProfileForm extends Form {
     private final Command backCommand = new Command(Strings.back[GameState.language], Command.EXIT, 4);
 
     public TextField nameField;
-    public TextField emailField;
-    public TextField commentField;
+    public TextField passwordField;
+    public TextField payPalAddressField;
 
     public ProfileForm(AppController ac) {
         super("SudoContest");
@@ -28,25 +28,25 @@ public final class ProfileForm extends Form {
         // TextField throws IllegalArgumentException if the stored text is longer than its maximum
         // size (20 or 80).
         nameField = new TextField(Strings.username[GameState.language], GameState.settings.playerName, 20, TextField.ANY);
-        emailField = new TextField(Strings.password[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
-        commentField = new TextField(Strings.payPalAddressHint[GameState.language], GameState.settings.comment, 80, TextField.URL);
+        passwordField = new TextField(Strings.password[GameState.language], GameState.settings.password, 20, TextField.PASSWORD);
+        payPalAddressField = new TextField(Strings.payPalAddressHint[GameState.language], GameState.settings.payPalAddress, 80, TextField.URL);
 
         String[] liModeNames = new String[3];
         for (int i = 0; i < 3; i++)
           liModeNames[i] = GameState.difficultyName(i);
 
         append(nameField);
-        append(emailField);
-        append(commentField);
+        append(passwordField);
+        append(payPalAddressField);
 
         setCommandListener(ac);
         GameState.showScreen(this);
     }
 
     private void saveFields() {
-        GameState.settings.comment = commentField.getString();
+        GameState.settings.payPalAddress = payPalAddressField.getString();
         GameState.settings.playerName = nameField.getString();
-        GameState.settings.email = emailField.getString();
+        GameState.settings.password = passwordField.getString();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ProfileForm extends Form {
                 if (command == okCommand) {
                     // The server call runs first. If it throws, nothing is copied or saved, and
                     // the form stays open with the error shown.
-                    GameState.client.register(nameField.getString(), emailField.getString(), commentField.getString());
+                    GameState.client.register(nameField.getString(), passwordField.getString(), payPalAddressField.getString());
                     saveFields();
                     GameState.settings.save();
                     GameState.showMessage(Strings.registeredMessage[GameState.language]);

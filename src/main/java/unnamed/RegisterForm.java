@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Account form: the name is shown read-only, while the email and comment can be changed.
+ * Account form: the name is shown read-only, while the password and PayPal address can be changed.
  */
 public final class RegisterForm extends Form {
     private final Command saveCommand = new Command(Strings.modify[GameState.language], Command.OK, 1);
@@ -13,8 +13,8 @@ public final class RegisterForm extends Form {
     private final Command backCommand = new Command(Strings.back[GameState.language], Command.EXIT, 3);
 
     public TextField nameField;
-    public TextField emailField;
-    public TextField commentField;
+    public TextField passwordField;
+    public TextField payPalAddressField;
 
     public RegisterForm(AppController pAppController) throws Exception {
         super("SudoContest");
@@ -24,16 +24,16 @@ public final class RegisterForm extends Form {
         addCommand(backCommand);
 
         nameField = new TextField(Strings.username[GameState.language], GameState.settings.playerName, 20, TextField.UNEDITABLE);
-        emailField = new TextField(Strings.newPassword[GameState.language], GameState.settings.email, 20, TextField.PASSWORD);
-        commentField = new TextField(Strings.newPayPalAddress[GameState.language], GameState.settings.comment, 80, TextField.URL);
+        passwordField = new TextField(Strings.newPassword[GameState.language], GameState.settings.password, 20, TextField.PASSWORD);
+        payPalAddressField = new TextField(Strings.newPayPalAddress[GameState.language], GameState.settings.payPalAddress, 80, TextField.URL);
 
         String[] liModeNames = new String[3];
         for (int i = 0; i < 3; i++)
           liModeNames[i] = GameState.difficultyName(i);
 
         append(nameField);
-        append(emailField);
-        append(commentField);
+        append(passwordField);
+        append(payPalAddressField);
 
         setCommandListener(pAppController);
         GameState.showScreen(this);
@@ -43,8 +43,8 @@ public final class RegisterForm extends Form {
      * The name is not copied back because its field is uneditable.
      */
     private void copyFields() {
-        GameState.settings.comment = commentField.getString();
-        GameState.settings.email = emailField.getString();
+        GameState.settings.payPalAddress = payPalAddressField.getString();
+        GameState.settings.password = passwordField.getString();
     }
 
     /**
@@ -63,10 +63,10 @@ public final class RegisterForm extends Form {
                     break;
 
                 if (command == saveCommand) {
-                    // The old email is captured before copyFields overwrites it, so both old and
+                    // The old password is captured before copyFields overwrites it, so both old and
                     // new values reach the server.
-                    String oldEmail = GameState.settings.email;
-                    GameState.client.changePassword(nameField.getString(), oldEmail, emailField.getString(), commentField.getString());
+                    String oldPassword = GameState.settings.password;
+                    GameState.client.changePassword(nameField.getString(), oldPassword, passwordField.getString(), payPalAddressField.getString());
                     // Runs only if changePassword did not throw, so a failed call leaves the
                     // settings unchanged.
                     copyFields();

@@ -87,7 +87,7 @@ public final class SudokuCanvas extends Canvas {
         this.boardDirty = false;
         this.midlet = midlet;
         this.puzzleId = GameState.settings.playerName;
-        this.puzzleName = GameState.settings.email;
+        this.puzzleName = GameState.settings.password;
         this.cursorX = 0;
         this.cursorY = 0;
         this.cellWidth = GameState.screenWidth / 9;

@@ -5,11 +5,11 @@ import java.io.DataOutputStream;
 
 public final class UserProfile extends PersistentRecord
 {
-    public int level;
-    public String playerName, comment, theme;
-    public int hintsUsed = 0;
+    public int language;
+    public String playerName, payPalAddress, serverHost;
+    public int postMethod = 0;
     public int modeIndex;
-    public String email;
+    public String password;
 
     public UserProfile() {
         super("SudoContestuserprofile");
@@ -20,35 +20,35 @@ public final class UserProfile extends PersistentRecord
      * misread.
      */
     public final void readFields(DataInputStream pInput) throws Exception {
-        level = pInput.readInt();
+        language = pInput.readInt();
         playerName = pInput.readUTF();
-        email = pInput.readUTF();
-        comment = pInput.readUTF();
-        theme = pInput.readUTF();
+        password = pInput.readUTF();
+        payPalAddress = pInput.readUTF();
+        serverHost = pInput.readUTF();
         modeIndex = pInput.readInt();
-        hintsUsed = pInput.readInt();
+        postMethod = pInput.readInt();
     }
 
     public final void resetDefaults() throws Exception {
-        level = 0;
+        language = 0;
         // Strings default to "" rather than null: writeUTF throws on null, and an empty playerName
         // makes AppController show the start form.
         playerName = new String("");
-        email = new String("");
-        comment = new String("");
-        theme = GameState.serverHosts[0];
+        password = new String("");
+        payPalAddress = new String("");
+        serverHost = GameState.serverHosts[0];
         modeIndex = 0;
-        hintsUsed = 0;
+        postMethod = 0;
     }
 
     public final void writeFields(DataOutputStream pOutput) throws Exception {
-        pOutput.writeInt(level);
+        pOutput.writeInt(language);
         pOutput.writeUTF(playerName);
-        pOutput.writeUTF(email);
-        pOutput.writeUTF(comment);
-        pOutput.writeUTF(theme);
+        pOutput.writeUTF(password);
+        pOutput.writeUTF(payPalAddress);
+        pOutput.writeUTF(serverHost);
         pOutput.writeInt(modeIndex);
 
-        pOutput.writeInt(hintsUsed);
+        pOutput.writeInt(postMethod);
     }
 }

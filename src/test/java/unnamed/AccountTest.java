@@ -32,7 +32,7 @@ public class AccountTest {
 
         Driver.register("amy", "secret");
         assertEquals("amy", stored().playerName);
-        assertEquals("secret", stored().email);
+        assertEquals("secret", stored().password);
         Driver.command("Back");
         assertTrue(Driver.ended());
 
@@ -40,7 +40,7 @@ public class AccountTest {
         Driver.command("Ok");
         ProfileForm form = Driver.screen(ProfileForm.class);
         form.nameField.setString("amy");
-        form.emailField.setString("other");
+        form.passwordField.setString("other");
         Driver.command("Ok");
         assertEquals("error The username amy is taken", Driver.message());
         assertEquals("", stored().playerName);
@@ -69,7 +69,7 @@ public class AccountTest {
         Driver.command("Ok");
         Driver.screen(ContestForm.class);
         assertEquals("ben", stored().playerName);
-        assertEquals("secret", stored().email);
+        assertEquals("secret", stored().password);
         Driver.command("Back");
         Driver.ended();
     }
@@ -93,12 +93,12 @@ public class AccountTest {
 
         Driver.command("Modify account");
         RegisterForm account = Driver.screen(RegisterForm.class);
-        account.emailField.setString("newpass");
-        account.commentField.setString("cat@pay.example");
+        account.passwordField.setString("newpass");
+        account.payPalAddressField.setString("cat@pay.example");
         Driver.command("Modify");
         assertEquals("Your account has been modified.", Driver.message());
-        assertEquals("newpass", stored().email);
-        assertEquals("cat@pay.example", stored().comment);
+        assertEquals("newpass", stored().password);
+        assertEquals("cat@pay.example", stored().payPalAddress);
 
         Driver.command("Change user");
         DifficultyForm login = Driver.screen(DifficultyForm.class);

@@ -196,7 +196,7 @@ public class GameTest {
         assertEquals("If the rest of this month no one else beats you, you will win: $10.00", Driver.message());
         assertEquals(Strings.restartHint[0], Driver.message());
         Driver.ended();
-        assertEquals(1, GameState.settings.hintsUsed);
+        assertEquals(1, GameState.settings.postMethod);
         assertEquals("", storedPuzzle().puzzleName);
     }
 

@@ -46,7 +46,7 @@ public class NetworkClientTest {
 
     @Before
     public void primaryServer() {
-        GameState.settings.theme = "server1.example";
+        GameState.settings.serverHost = "server1.example";
         requests.clear();
     }
 
@@ -57,14 +57,14 @@ public class NetworkClientTest {
         assertEquals("server7.example", requests.get(1).split(" ")[1]);
         UserProfile stored = new UserProfile();
         stored.load();
-        assertEquals("server7.example", stored.theme);
+        assertEquals("server7.example", stored.serverHost);
     }
 
     @Test
     public void connectionProblemMovesOnThroughTheHosts() throws Exception {
         answer = request -> request.contains(" server2.example ") ? "ok registered" : null;
         GameState.client.register("ann", "secret", "");
-        assertEquals("server2.example", GameState.settings.theme);
+        assertEquals("server2.example", GameState.settings.serverHost);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class NetworkClientTest {
     @Test
     public void solutionFallsBackToTheQueryWhenPostFails() throws Exception {
         answer = request -> request.startsWith("POST") ? null : "ok 1 0 4 30 -20 1 1 done";
-        GameState.settings.hintsUsed = 0;
+        GameState.settings.postMethod = 0;
         GameState.puzzle.puzzleName = "0000000011";
         GameState.puzzle.cellValues = new int[81];
         Exception[] failure = new Exception[1];
@@ -100,7 +100,7 @@ public class NetworkClientTest {
         }
         submit.join();
         assertEquals(null, failure[0]);
-        assertEquals(2, GameState.settings.hintsUsed);
+        assertEquals(2, GameState.settings.postMethod);
         assertTrue(requests.get(requests.size() - 1).startsWith("GET server1.example "));
         assertTrue(requests.get(requests.size() - 1).contains("&p=000"));
     }

@@ -93,7 +93,7 @@ public class StartTest {
         UserProfile settings = new UserProfile();
         assertTrue(settings.load());
         assertEquals("", settings.playerName);
-        assertEquals("server1.example", settings.theme);
+        assertEquals("server1.example", settings.serverHost);
     }
 
     private static int[] validGrid() {

@@ -126,7 +126,7 @@ public final class Driver {
         command("Ok");
         ProfileForm form = screen(ProfileForm.class);
         form.nameField.setString(name);
-        form.emailField.setString(password);
+        form.passwordField.setString(password);
         command("Ok");
         message();
         return screen(ContestForm.class);
