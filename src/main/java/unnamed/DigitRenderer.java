@@ -10,7 +10,7 @@ public final class DigitRenderer {
 
 	private Image[] tiles = new Image[18];
 	
-	public DigitRenderer(String servletPath, String rendererServletPath, int x, int y, boolean force) throws Exception {
+	public DigitRenderer(String username, String password, int width, int height, boolean force) throws Exception {
 
 		boolean valid = true;
 		for (int i=0; i < 18; i++) {
@@ -19,7 +19,7 @@ public final class DigitRenderer {
 		
 		// Downloads when a tile is missing, when forced, or when the two version numbers differ.
 		if (!valid || force || GameState.pictures.value != GameState.boards.moveCount) {
-			GameState.client.downloadBoard(servletPath, rendererServletPath, x, y);
+			GameState.client.downloadBoard(username, password, width, height);
 		}
 		// Every tileData entry must be filled by now; a null one ends construction with an
 		// exception.

@@ -44,8 +44,8 @@ public final class SudokuCanvas extends Canvas {
     private volatile int cursorX;
     private volatile int cursorY;
     
-    private String puzzleId;
-    private String puzzleName;
+    private String username;
+    private String password;
     private AppController midlet;
     
     private volatile boolean notesMode;
@@ -86,8 +86,8 @@ public final class SudokuCanvas extends Canvas {
         this.notesDirty = false;
         this.boardDirty = false;
         this.midlet = midlet;
-        this.puzzleId = GameState.settings.playerName;
-        this.puzzleName = GameState.settings.password;
+        this.username = GameState.settings.playerName;
+        this.password = GameState.settings.password;
         this.cursorX = 0;
         this.cursorY = 0;
         this.cellWidth = GameState.screenWidth / 9;
@@ -134,15 +134,15 @@ public final class SudokuCanvas extends Canvas {
         this.level = GameState.settings.modeIndex;
         
         if (GameState.pictures.value == 0) {
-            GameState.client.fetchProgress(this.puzzleId, this.puzzleName, 9 * this.cellWidth, 9 * this.cellWidth);
+            GameState.client.fetchProgress(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth);
         }
         
-        this.digitRenderer = new DigitRenderer(this.puzzleId, this.puzzleName, this.cellWidth, this.cellHeight, false);
+        this.digitRenderer = new DigitRenderer(this.username, this.password, this.cellWidth, this.cellHeight, false);
         // An empty status means no puzzle is in progress, so one is fetched at the board's pixel
         // size.
         if (GameState.puzzle.puzzleName.equals("")) {
-            GameState.client.fetchPuzzle(this.puzzleId, this.puzzleName, 9 * this.cellWidth, 9 * this.cellWidth, this.level);
-            this.digitRenderer = new DigitRenderer(this.puzzleId, this.puzzleName, this.cellWidth, this.cellHeight, false);
+            GameState.client.fetchPuzzle(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth, this.level);
+            this.digitRenderer = new DigitRenderer(this.username, this.password, this.cellWidth, this.cellHeight, false);
         } else {
             // The status character at index 9 holds the level counted from 1, so '3' gives level
             // 2. A stored puzzle keeps its own level and the player is told if it differs from the
@@ -499,7 +499,7 @@ public final class SudokuCanvas extends Canvas {
                     // Checked on absolute values so player entries count like given digits. On
                     // failure the finder's two cells are framed until the next move.
                     if (hintFinder.isValid(GameState.absoluteValues(GameState.puzzle.cellValues))) {
-                        GameState.client.submitSolution(this.puzzleId, this.puzzleName, this.level);
+                        GameState.client.submitSolution(this.username, this.password, this.level);
                         SudokuCanvas.resetGame();
                         return;
                     }
