@@ -86,7 +86,7 @@ public final class NetworkClient {
             payload = new StringBuffer(String.valueOf(payload)).append((char) (48 + absolutes[cell])).toString();
         }
         for (int index = 0; index < 81; index++) {
-            payload = new StringBuffer(String.valueOf(payload)).append("&t").append(index + 1).append("=").append(GameState.puzzle.cellMarks[index]).toString();
+            payload = new StringBuffer(String.valueOf(payload)).append("&t").append(index + 1).append("=").append(GameState.puzzle.cellTimes[index]).toString();
         }
         System.out.println(new StringBuffer("post_method=").append(GameState.settings.postMethod).toString());
         byte[] response;
@@ -209,7 +209,7 @@ public final class NetworkClient {
         }
         GameState.notes.save();
         GameState.messages.save();
-        GameState.puzzle.elapsedTime = Calendar.getInstance().getTime().getTime();
+        GameState.puzzle.startTime = Calendar.getInstance().getTime().getTime();
         GameState.puzzle.save();
         form.finish();
         GameState.showMessage(status >= 0 ? new StringBuffer(String.valueOf(

@@ -9,9 +9,9 @@ public final class PuzzleState extends PersistentRecord {
 	
 	public int[] cellValues;
 	
-	public int[] cellMarks;
+	public int[] cellTimes;
 	
-	public long elapsedTime;
+	public long startTime;
 	
 	//time when puzzle was last saved
 	private long lastSaveTime = 0;
@@ -21,20 +21,20 @@ public final class PuzzleState extends PersistentRecord {
 	}
 	
 	/**
-	 * Layout: name, then 81 (value, mark) int pairs only if the name is non-empty, then
-	 * elapsedTime. An empty name leaves both arrays all zero.
+	 * Layout: name, then 81 (value, time) int pairs only if the name is non-empty, then
+	 * startTime. An empty name leaves both arrays all zero.
 	 */
 	public final void readFields(DataInputStream input) throws Exception {
 		puzzleName = input.readUTF();
 		cellValues = new int[81];
-		cellMarks = new int[81];
+		cellTimes = new int[81];
 		if (!puzzleName.equals("")) {
 			for (int i = 0; i < 81; i++) {
 				cellValues[i] = input.readInt();
-				cellMarks[i] = input.readInt();
+				cellTimes[i] = input.readInt();
 			}
 		}
-		elapsedTime = input.readLong();
+		startTime = input.readLong();
 	}
 	
 	/**
@@ -42,10 +42,10 @@ public final class PuzzleState extends PersistentRecord {
 	 */
 	public final void resetDefaults() throws Exception {
 		puzzleName = new String("");
-		elapsedTime = 0;
-		cellMarks = new int[81];
+		startTime = 0;
+		cellTimes = new int[81];
 		for (int k = 0; k < 81; k++) {
-			cellMarks[k] = -1;
+			cellTimes[k] = -1;
 		}
 	}
 	
@@ -54,10 +54,10 @@ public final class PuzzleState extends PersistentRecord {
 		if (!puzzleName.equals("")) {
 			for (int k = 0; k < 81; k++) {
 				stream.writeInt(cellValues[k]);
-				stream.writeInt(cellMarks[k]);
+				stream.writeInt(cellTimes[k]);
 			}
 		}
-		stream.writeLong(elapsedTime);
+		stream.writeLong(startTime);
 	}
 
 	public final boolean autoSave() {

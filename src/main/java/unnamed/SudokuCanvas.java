@@ -281,7 +281,7 @@ public final class SudokuCanvas extends Canvas {
         String text;
         if (this.timeLabel != null) {
             synchronized (this.lock) {
-                elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.elapsedTime) / 1000L;
+                elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.startTime) / 1000L;
                 if (elapsedSeconds > this.lastElapsed || now) {
                     this.lastElapsed = elapsedSeconds;
                     if (this.timeImage != null) {
@@ -444,9 +444,9 @@ public final class SudokuCanvas extends Canvas {
         wasFull = isBoardFull();
         int index = 9 * this.cursorY + this.cursorX;
         if (GameState.puzzle.cellValues[index] == 0) {
-            elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.elapsedTime) / 1000L;
+            elapsedSeconds = (Calendar.getInstance().getTime().getTime() - GameState.puzzle.startTime) / 1000L;
             GameState.puzzle.cellValues[index] = -digit;
-            GameState.puzzle.cellMarks[index] = (int)elapsedSeconds;
+            GameState.puzzle.cellTimes[index] = (int)elapsedSeconds;
         } else if (GameState.puzzle.cellValues[index] < 0) {
             GameState.puzzle.cellValues[index] = 0;
         }

@@ -228,7 +228,7 @@ public class GameTest {
         Driver.key(56);
         int[] cells = GameState.puzzle.cellValues.clone();
         String puzzleName = GameState.puzzle.puzzleName;
-        long started = GameState.puzzle.elapsedTime;
+        long started = GameState.puzzle.startTime;
         GameState.settings.modeIndex = 0;
         GameState.settings.save();
         Driver.command("Exit");
@@ -240,7 +240,7 @@ public class GameTest {
         assertEquals(puzzleName, GameState.puzzle.puzzleName);
         assertArrayEquals(cells, GameState.puzzle.cellValues);
         assertEquals("8 ", GameState.notes.notes[empty]);
-        assertEquals(started, GameState.puzzle.elapsedTime);
+        assertEquals(started, GameState.puzzle.startTime);
         assertTrue(timeText(canvas).startsWith("No worries   "));
         Driver.command("Exit");
         Driver.ended();

@@ -36,19 +36,19 @@ public class StartTest {
         puzzle.puzzleName = "";
         puzzle.cellValues = new int[81];
         puzzle.cellValues[4] = 7;
-        puzzle.elapsedTime = 1234L;
+        puzzle.startTime = 1234L;
         puzzle.save();
         PuzzleState loaded = new PuzzleState();
         assertFalse(loaded.load());
         assertEquals(0, loaded.cellValues[4]);
-        assertEquals(1234L, loaded.elapsedTime);
+        assertEquals(1234L, loaded.startTime);
 
         puzzle.puzzleName = "0000000012";
-        puzzle.cellMarks[4] = 9;
+        puzzle.cellTimes[4] = 9;
         puzzle.save();
         loaded.load();
         assertEquals(7, loaded.cellValues[4]);
-        assertEquals(9, loaded.cellMarks[4]);
+        assertEquals(9, loaded.cellTimes[4]);
     }
 
     @Test
