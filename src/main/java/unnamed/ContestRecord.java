@@ -4,20 +4,20 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Stored record: an int value, then a byte count and that many bytes.
+ * Stored record: the picture id, then a byte count and that many bytes.
  */
 public final class ContestRecord extends PersistentRecord {
-    public int value;
+    public int pictureId;
     public byte[] data;
 
     public ContestRecord() {
         super("SudoContestpuzgr");
-        this.value = 0;
+        this.pictureId = 0;
         this.data = null;
     }
 
     public final void readFields(DataInputStream dis) throws Exception {
-        this.value = dis.readInt();
+        this.pictureId = dis.readInt();
         int imageLength = dis.readInt();
         // A count of 0 or less leaves data as it was. So an empty array written out reads back as
         // no data.
@@ -28,13 +28,13 @@ public final class ContestRecord extends PersistentRecord {
     }
 
     public final void resetDefaults() throws Exception {
-        this.value = 0;
+        this.pictureId = 0;
         this.data = null;
     }
 
     public final void writeFields(DataOutputStream dos) throws Exception {
         int i;
-        dos.writeInt(this.value);
+        dos.writeInt(this.pictureId);
         if (this.data != null) {
             dos.writeInt(this.data.length);
             i = 0;

@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Stores 18 optional byte arrays, two colours and a move count.
+ * Stores 18 optional byte arrays, two colours and a version.
  */
 public final class GridStore extends PersistentRecord {
     public byte[][] cells;
-    public int backgroundColor;
+    public int frameColor;
     public int highlightColor;
 
-    public int moveCount;
+    public int version;
 
     public GridStore() {
         super("SudoContestdigits");
@@ -19,11 +19,11 @@ public final class GridStore extends PersistentRecord {
     }
 
     public final void readFields(DataInputStream pInput) throws Exception {
-        // Layout: moveCount, background, highlight, then for each slot a length followed by that
+        // Layout: version, frame, highlight, then for each slot a length followed by that
         // many bytes.
-        moveCount = pInput.readInt();
+        version = pInput.readInt();
 
-        backgroundColor = pInput.readInt();
+        frameColor = pInput.readInt();
         highlightColor = pInput.readInt();
 
         for (int i = 0; i < 18; i++) {
@@ -43,15 +43,15 @@ public final class GridStore extends PersistentRecord {
             cells[i] = null;
 
         // Every slot is null after a reset.
-        backgroundColor = 0xff000000;
+        frameColor = 0xff000000;
         highlightColor = 0x990000;
-        moveCount = 0;
+        version = 0;
     }
 
     public final void writeFields(DataOutputStream pOutput) throws Exception {
-        pOutput.writeInt(moveCount);
+        pOutput.writeInt(version);
 
-        pOutput.writeInt(backgroundColor);
+        pOutput.writeInt(frameColor);
         pOutput.writeInt(highlightColor);
 
         for (int i = 0; i < 18; i++) {

@@ -62,8 +62,8 @@ public final class NetworkClient {
         ByteArrayInputStream buffer = new ByteArrayInputStream(response);
         DataInputStream input;
         (input = new DataInputStream(buffer)).readUTF();
-        GameState.boards.moveCount = input.readInt();
-        GameState.boards.backgroundColor = input.readInt();
+        GameState.boards.version = input.readInt();
+        GameState.boards.frameColor = input.readInt();
         GameState.boards.highlightColor = input.readInt();
 
         for (int index = 0; index < 18; index++) {
@@ -177,7 +177,7 @@ public final class NetworkClient {
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getp&usr=").append(GameState.urlEncode(
                 username)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append(
                 "&diff=").append(GameState.urlEncode(new StringBuffer().append(seed).toString())).append(
-                "&bgn=").append(GameState.urlEncode(new StringBuffer().append(GameState.pictures.value).toString())).append(
+                "&bgn=").append(GameState.urlEncode(new StringBuffer().append(GameState.pictures.pictureId).toString())).append(
                 "&w=").append(GameState.urlEncode(new StringBuffer().append(width).toString())).append(
                 "&h=").append(GameState.urlEncode(new StringBuffer().append(height).toString())).toString(),
                 true);
@@ -201,7 +201,7 @@ public final class NetworkClient {
             int pictureId = input.readInt();
             byte[] imageData = new byte[input.readInt()];
             input.readFully(imageData);
-            GameState.pictures.value = pictureId;
+            GameState.pictures.pictureId = pictureId;
             GameState.pictures.data = imageData;
         }
         for (int cell = 0; cell < 81; cell++) {
@@ -223,7 +223,7 @@ public final class NetworkClient {
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getpgr&usr=").append(
                 GameState.urlEncode(username)).append("&pwd=").append(GameState.urlEncode(scramble(
                 password))).append("&bgn=").append(GameState.urlEncode(new StringBuffer().append(
-                GameState.pictures.value).toString())).append("&w=").append(GameState.urlEncode(
+                GameState.pictures.pictureId).toString())).append("&w=").append(GameState.urlEncode(
                 new StringBuffer().append(width).toString())).append("&h=").append(
                 GameState.urlEncode(new StringBuffer().append(height).toString())).toString(),
                 true);
@@ -237,7 +237,7 @@ public final class NetworkClient {
             int pictureId = input.readInt();
             byte[] imageData = new byte[input.readInt()];
             input.readFully(imageData);
-            GameState.pictures.value = pictureId;
+            GameState.pictures.pictureId = pictureId;
             GameState.pictures.data = imageData;
         }
         form.finish();

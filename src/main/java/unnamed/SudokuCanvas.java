@@ -133,7 +133,7 @@ public final class SudokuCanvas extends Canvas {
         this.timeY = this.boardY + 9 * this.cellHeight;
         this.level = GameState.settings.modeIndex;
         
-        if (GameState.pictures.value == 0) {
+        if (GameState.pictures.pictureId == 0) {
             GameState.client.fetchProgress(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth);
         }
         
@@ -650,14 +650,14 @@ public final class SudokuCanvas extends Canvas {
                 // While a check result is shown, the mark and hint cells are framed instead of the
                 // cursor. The cursor frame takes the highlight colour in notes mode.
                 if (this.markVisible) {
-                    g.setColor(GameState.boards.backgroundColor);
+                    g.setColor(GameState.boards.frameColor);
                     SudokuCanvas.drawFrame(g, this.boardX + this.cellWidth * this.markX, this.boardY + this.cellHeight * this.markY, this.cellWidth, this.cellHeight);
                     SudokuCanvas.drawFrame(g, this.boardX + this.cellWidth * this.hintX, this.boardY + this.cellHeight * this.hintY, this.cellWidth, this.cellHeight);
                 } else {
                     if (this.notesMode) {
                         g.setColor(GameState.boards.highlightColor);
                     } else {
-                        g.setColor(GameState.boards.backgroundColor);
+                        g.setColor(GameState.boards.frameColor);
                     }
                     SudokuCanvas.drawFrame(g, this.boardX + this.cellWidth * this.cursorX, this.boardY + this.cellHeight * this.cursorY, this.cellWidth, this.cellHeight);
                 }

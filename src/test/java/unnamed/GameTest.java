@@ -74,7 +74,7 @@ public class GameTest {
         for (byte[] tile : GameState.boards.cells) {
             assertTrue(tile.length > 0);
         }
-        assertEquals(GameState.pictures.value, GameState.boards.moveCount);
+        assertEquals(GameState.pictures.pictureId, GameState.boards.version);
         assertEquals('3', GameState.puzzle.puzzleName.charAt(9));
         assertTrue(timeText(canvas).startsWith("Insane   0m"));
         Driver.command("Exit");
@@ -256,7 +256,7 @@ public class GameTest {
         Driver.ended();
         ContestRecord pictures = new ContestRecord();
         pictures.load();
-        assertTrue(pictures.value > 0);
+        assertTrue(pictures.pictureId > 0);
     }
 
     @Test
@@ -277,16 +277,16 @@ public class GameTest {
     public void tilesAreDownloadedOnlyWhenMissingOrOfAnotherPicture() throws Exception {
         newPlayer();
         new DigitRenderer("player" + players, "secret", 15, 15, false);
-        GameState.pictures.value = GameState.boards.moveCount;
+        GameState.pictures.pictureId = GameState.boards.version;
         byte[] tile = GameState.boards.cells[0];
         new DigitRenderer("player" + players, "secret", 15, 15, false);
         assertSame(tile, GameState.boards.cells[0]);
 
-        GameState.pictures.value++;
+        GameState.pictures.pictureId++;
         new DigitRenderer("player" + players, "secret", 15, 15, false);
         assertNotSame(tile, GameState.boards.cells[0]);
 
-        GameState.pictures.value = GameState.boards.moveCount;
+        GameState.pictures.pictureId = GameState.boards.version;
         tile = GameState.boards.cells[0];
         GameState.boards.cells[17] = null;
         new DigitRenderer("player" + players, "secret", 15, 15, false);

@@ -76,12 +76,12 @@ public class StartTest {
 
         ContestRecord pictures = new ContestRecord();
         pictures.load();
-        pictures.value = 5;
+        pictures.pictureId = 5;
         pictures.data = new byte[0];
         pictures.save();
         ContestRecord loadedPictures = new ContestRecord();
         loadedPictures.load();
-        assertEquals(5, loadedPictures.value);
+        assertEquals(5, loadedPictures.pictureId);
         assertNull(loadedPictures.data);
     }
 
