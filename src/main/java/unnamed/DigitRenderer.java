@@ -21,7 +21,7 @@ public final class DigitRenderer {
 		if (!valid || force || GameState.pictures.pictureId != GameState.boards.version) {
 			GameState.client.downloadBoard(username, password, width, height);
 		}
-		// Every tileData entry must be filled by now; a null one ends construction with an
+		// Every tile must be filled by now; a null one ends construction with an
 		// exception.
 		for (int j =0; j < 18; j++) {
 			tiles[j] = Image.createImage(GameState.boards.cells[j], 0, GameState.boards.cells[j].length);

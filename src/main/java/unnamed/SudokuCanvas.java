@@ -138,15 +138,15 @@ public final class SudokuCanvas extends Canvas {
         }
         
         this.digitRenderer = new DigitRenderer(this.username, this.password, this.cellWidth, this.cellHeight, false);
-        // An empty status means no puzzle is in progress, so one is fetched at the board's pixel
+        // An empty puzzle name means none is in progress, so one is fetched at the board's pixel
         // size.
         if (GameState.puzzle.puzzleName.equals("")) {
             GameState.client.fetchPuzzle(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth, this.level);
             this.digitRenderer = new DigitRenderer(this.username, this.password, this.cellWidth, this.cellHeight, false);
         } else {
-            // The status character at index 9 holds the level counted from 1, so '3' gives level
+            // Character 9 of the puzzle name holds the level counted from 1, so '3' gives level
             // 2. A stored puzzle keeps its own level and the player is told if it differs from the
-            // chosen one. A status shorter than 10 characters, or a non-digit there, throws out of
+            // chosen one. A name shorter than 10 characters, or a non-digit there, throws out of
             // the constructor.
             candidateSize = Integer.parseInt(GameState.puzzle.puzzleName.substring(9, 10)) - 1;
             if (candidateSize != this.level) {
