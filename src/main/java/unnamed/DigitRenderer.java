@@ -19,7 +19,7 @@ public final class DigitRenderer {
 		
 		// Downloads when a tile is missing, when forced, or when the two version numbers differ.
 		if (!valid || force || GameState.pictures.pictureId != GameState.boards.version) {
-			GameState.client.downloadBoard(username, password, width, height);
+			GameState.client.downloadTiles(username, password, width, height);
 		}
 		// Every tile must be filled by now; a null one ends construction with an
 		// exception.

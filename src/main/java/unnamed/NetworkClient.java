@@ -53,7 +53,7 @@ public final class NetworkClient {
         form.finish();
     }
 
-    public final void downloadBoard(String username, String password, int width, int height) throws Exception {
+    public final void downloadTiles(String username, String password, int width, int height) throws Exception {
         ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 0L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getd&usr=").append(GameState.urlEncode(
                 username)).append("&pwd=").append(GameState.urlEncode(scramble(password))).append("&w=").append(
@@ -218,7 +218,7 @@ public final class NetworkClient {
         return hasImage;
     }
 
-    public final void fetchProgress(String username, String password, int width, int height) throws Exception {
+    public final void fetchPicture(String username, String password, int width, int height) throws Exception {
         ProgressForm form = new ProgressForm(Strings.loadingGraphics[GameState.language], 3000L);
         byte[] response = requestFromServers(null, new StringBuffer("cmd=getpgr&usr=").append(
                 GameState.urlEncode(username)).append("&pwd=").append(GameState.urlEncode(scramble(

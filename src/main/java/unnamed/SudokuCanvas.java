@@ -46,7 +46,7 @@ public final class SudokuCanvas extends Canvas {
     
     private String username;
     private String password;
-    private AppController midlet;
+    private AppController controller;
     
     private volatile boolean notesMode;
     private CommandList availableCommands;
@@ -71,7 +71,7 @@ public final class SudokuCanvas extends Canvas {
     private volatile boolean notesDirty;
     private volatile boolean boardDirty;
 
-    public SudokuCanvas(AppController midlet) throws Exception {
+    public SudokuCanvas(AppController controller) throws Exception {
         this.font = Font.getDefaultFont();
         this.notesMode = false;
         this.availableCommands = new CommandList();
@@ -85,7 +85,7 @@ public final class SudokuCanvas extends Canvas {
         this.lastKey = 9999;
         this.notesDirty = false;
         this.boardDirty = false;
-        this.midlet = midlet;
+        this.controller = controller;
         this.username = GameState.settings.playerName;
         this.password = GameState.settings.password;
         this.cursorX = 0;
@@ -134,7 +134,7 @@ public final class SudokuCanvas extends Canvas {
         this.level = GameState.settings.modeIndex;
         
         if (GameState.pictures.pictureId == 0) {
-            GameState.client.fetchProgress(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth);
+            GameState.client.fetchPicture(this.username, this.password, 9 * this.cellWidth, 9 * this.cellWidth);
         }
         
         this.digitRenderer = new DigitRenderer(this.username, this.password, this.cellWidth, this.cellHeight, false);
@@ -186,7 +186,7 @@ public final class SudokuCanvas extends Canvas {
         }
         
         updateCommands();
-        ((Displayable)this).setCommandListener(midlet);
+        setCommandListener(controller);
         // drawDigits must run before drawNotesLayer, which copies digitsImage into boardImage.
         drawDigits();
         drawNotesLayer();
@@ -479,7 +479,7 @@ public final class SudokuCanvas extends Canvas {
                 }
                 updateTime(false);
                 hasPuzzle = !GameState.puzzle.puzzleName.equals("");
-                pendingCommand = this.midlet.takePendingCommand();
+                pendingCommand = this.controller.takePendingCommand();
                 if (pendingCommand == this.notesOnCommand && hasPuzzle) {
                     this.markVisible = false;
                     this.notesMode = true;
