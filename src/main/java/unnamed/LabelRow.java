@@ -13,22 +13,22 @@ public final class LabelRow extends Widget {
     public int rank;
     public int score;
     public String playerName;
-    public int columnCount;
+    public int passCount;
     public int textColor;
 
-    public LabelRow(int prank, int pscore, String pname, String pcolor, String pid) {
+    public LabelRow(int prank, int pscore, String pname, String plocation, String pusername) {
 
         super(0, 0, GameState.screenWidth, font.getHeight());
         rank = prank;
         score = pscore;
         playerName = pname;
-        // pname must not be null. A row whose name equals pid is drawn in black twice, one pixel
+        // pname must not be null. The player's own row is drawn in black twice, one pixel
         // apart, so it looks bold; other rows are grey and drawn once.
-        if (pname.equals(pid)) {
+        if (pname.equals(pusername)) {
             textColor = 0x000000;
-            columnCount = 2;
+            passCount = 2;
         } else {
-            columnCount = 1;
+            passCount = 1;
             textColor = 0x404040;
         }
     }
@@ -43,7 +43,7 @@ public final class LabelRow extends Widget {
         int col = GameState.nameColumnWidth;
         int col2 = GameState.totalColumnWidth;
 
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < passCount; i++) {
             // i shifts each pass one pixel to the right.
             pg.drawString(rank + "", x + i, y + 0, Graphics.TOP | Graphics.LEFT);
             pg.drawString(GameState.formatMS(score), x + col + i, y + 0, Graphics.TOP | Graphics.LEFT);

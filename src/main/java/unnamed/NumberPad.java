@@ -8,7 +8,7 @@ public final class NumberPad extends Widget
     // State
     public String digits = "";
 
-    private final int[] backgroundColors = { 0x808080, 0x000000 };
+    private final int[] textColors = { 0x808080, 0x000000 };
     private final int[] highlightColors = { 0x800000, 0xff0000 };
 
     public NumberPad(int pxpos, int pypos, int ph) {
@@ -20,7 +20,7 @@ public final class NumberPad extends Widget
 
         super.paint(pg);
 
-        pg.setColor(backgroundColors[state]);
+        pg.setColor(textColors[state]);
 
         saveClip(pg);
         // The 2-pixel inset keeps the digits inside the border.
