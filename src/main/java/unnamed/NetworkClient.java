@@ -8,12 +8,8 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Random;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class NetworkClient {
     private static String decodeResponse(byte[] response, boolean binaryExpected) throws Exception {
@@ -310,13 +306,13 @@ public final class NetworkClient {
                 }
             } catch (Exception e1) {
                 if (conn != null) {
-                    ((Connection) conn).close();
+                    conn.close();
                 }
                 return fallback;
             }
             if (postBody != null) {
                 try {
-                    o = ((OutputConnection) conn).openOutputStream();
+                    o = conn.openOutputStream();
                     System.out.println(new StringBuffer("post_args=").append(postBody).toString());
                     o.write(postBody.getBytes());
                     o.close();
@@ -326,7 +322,7 @@ public final class NetworkClient {
                         o.close();
                     }
                     if (conn != null) {
-                        ((Connection) conn).close();
+                        conn.close();
                     }
                     return "connection-problem postwrite".getBytes();
                 }
@@ -334,15 +330,15 @@ public final class NetworkClient {
             try {
                 Thread.sleep(100L);
                 conn.getResponseCode();
-                int length = (int) ((ContentConnection) conn).getLength();
-                i = ((InputConnection) conn).openDataInputStream();
+                int length = (int) conn.getLength();
+                i = conn.openDataInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 fallback = "error reading bytes".getBytes();
 
                 if (length <= 0) {
                     int b;
                     while ((b = i.read()) != -1) {
-                        out.write((byte) b);
+                        out.write(b);
                     }
                     out.flush();
                     fallback = out.toByteArray();
@@ -361,7 +357,7 @@ public final class NetworkClient {
                 i.close();
             }
             if (conn != null) {
-                ((Connection) conn).close();
+                conn.close();
             }
             return fallback;
         } catch (IOException e4) {
