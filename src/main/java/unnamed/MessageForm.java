@@ -12,7 +12,7 @@ public final class MessageForm extends Form {
 
     public MessageForm(String text, int delayMs) {
         super("SudoContest");
-        closeCommand = new Command(Strings.ok[GameState.language], 4, 1);
+        closeCommand = new Command(Strings.ok[GameState.language], Command.OK, 1);
 
         if (delayMs == -1) {
             addCommand(closeCommand);

@@ -13,7 +13,7 @@ public final class ProgressForm extends Form {
 
     public ProgressForm(String message, long duration) {
         super("SudoContest");
-        cancelCommand = new Command(Strings.cancel[GameState.language], 7, 2);
+        cancelCommand = new Command(Strings.cancel[GameState.language], Command.EXIT, 2);
         String pending;
 
         if (duration > 0L) {
