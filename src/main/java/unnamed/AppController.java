@@ -46,7 +46,6 @@ public final class AppController implements CommandListener, Runnable
             GameState.boards.save();
             GameState.pictures.save();
 
-            MIDlet appMidlet = GameState.midlet;
             AppHost.close();
         }
     }
